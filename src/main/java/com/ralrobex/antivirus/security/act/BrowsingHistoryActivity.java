@@ -70,7 +70,7 @@ public class BrowsingHistoryActivity extends BaseCompatActivity implements View.
         mToolBar.setTitle(getResources().getString(R.string.browsing_history));
         setSupportActionBar(mToolBar);
 
-        getSupportActionBar().a(R.drawable.back);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
     }
 
     private void initViews() {

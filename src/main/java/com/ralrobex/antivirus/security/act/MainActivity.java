@@ -224,9 +224,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.rl_three_main);
 		slidingPanel.setShadowHeight(0);
-		slidingPanel.a(new SlidingUpPanelLayout.b() {
+		slidingPanel.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
 			@Override
-			public void a(View panel, float slideOffset) {
+			public void onPanelSlide(View panel, float slideOffset) {
 				// While a scan runs this flag is off, so hiding the panel neither recolours it nor
 				// counts as a collapse.
 				if (!panelTrackingEnabled) {
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			}
 
 			@Override
-			public void a(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
+			public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
 				if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED && panelTrackingEnabled) {
 					EventTracker.getInstance().track("app_slider_panal", 1);
 				}
@@ -352,17 +352,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			// first show homepage stats
 			StatsReporter.reportHomeLevel("0");
 			// ****************************
-			drawerLayout.a(new DrawerLayout.g() {
+			drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
 				@Override
-				public void b(View drawerView) {
+				public void onDrawerClosed(View drawerView) {
 					EventTracker.getInstance().track("app_drawer", "hide");
-					super.b(drawerView);
+					super.onDrawerClosed(drawerView);
 				}
 
 				@Override
-				public void a(View drawerView) {
+				public void onDrawerOpened(View drawerView) {
 					EventTracker.getInstance().track("app_drawer", "show");
-					super.a(drawerView);
+					super.onDrawerOpened(drawerView);
 				}
 			});
 			// ****************************
@@ -950,8 +950,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	@Override
 	public void onBackPressed() {
-		if (drawerLayout.g(GravityCompat.END)) {
-			drawerLayout.f(GravityCompat.END);
+		if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+			drawerLayout.closeDrawer(GravityCompat.END);
 		} else {
 			super.onBackPressed();
 		}
@@ -965,7 +965,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				startScan();
 				break;
 			case R.id.rl_menu://展示侧滑
-				drawerLayout.e(GravityCompat.END);
+				drawerLayout.openDrawer(GravityCompat.END);
 				EventTracker.getInstance().track("app_drawer", "click");
 				break;
 			case R.id.btn_scan://扫描触发
@@ -1300,8 +1300,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		// is returned for every key code, so no key reaches the default handling.
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				if (drawerLayout.g(GravityCompat.END)) {
-					drawerLayout.f(GravityCompat.END);
+				if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+					drawerLayout.closeDrawer(GravityCompat.END);
 				} else if (slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
 					slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 					panelTrackingEnabled = true;
@@ -1445,9 +1445,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	public void onToggleDrawer(boolean isOpen) {
 		if (isOpen) {
-			drawerLayout.f(GravityCompat.END);
+			drawerLayout.closeDrawer(GravityCompat.END);
 		} else {
-			drawerLayout.f(GravityCompat.START);
+			drawerLayout.closeDrawer(GravityCompat.START);
 		}
 	}
 }

@@ -1,0 +1,8 @@
+package app.homecard;
+
+public class AppLoggerFactory {
+
+    public static AppLogger getLogger(String name) {
+        return new AppLogger(name);
+    }
+}

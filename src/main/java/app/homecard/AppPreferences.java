@@ -1,0 +1,80 @@
+package app.homecard;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.ralrobex.antivirus.security.MyApp;
+
+/**
+ * The app's one settings store: a single SharedPreferences file.
+ */
+public class AppPreferences {
+    private static final String FILE = "app_settings";
+    private static final String FIRST_LAUNCH = "FIRST_LAUNCH";
+    private static final AppPreferences INSTANCE = new AppPreferences();
+
+    public static AppPreferences getInstance() {
+        return INSTANCE;
+    }
+
+    private SharedPreferences prefs() {
+        return MyApp.getAppContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
+    }
+
+    public long getLong(String key, Long defValue) {
+        return prefs().getLong(key, defValue);
+    }
+
+    public void putLong(String key, long value) {
+        prefs().edit().putLong(key, value).apply();
+    }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return prefs().getBoolean(key, defValue);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
+
+    public void putInt(String key, int value) {
+        prefs().edit().putInt(key, value).apply();
+    }
+
+    /** True until the first scan has ended; the first launch and the first scan are one flag. */
+    public boolean isFirstLaunch() {
+        return getBoolean(FIRST_LAUNCH, true);
+    }
+
+    public boolean isFirstScan() {
+        return isFirstLaunch();
+    }
+
+    public void setFirstLaunch(boolean firstLaunch) {
+        putBoolean(FIRST_LAUNCH, firstLaunch);
+    }
+
+    public void setAppLockerOpened(boolean opened) {
+        putBoolean("APP_LOCKER_OPENED", opened);
+    }
+
+    public boolean isAppLockerOpened() {
+        return getBoolean("APP_LOCKER_OPENED", false);
+    }
+
+    public void setAppLockGuideShown(boolean shown) {
+        putBoolean("APP_LOCK_GUIDE_SHOWN", shown);
+    }
+
+    public boolean isAppLockGuideShown() {
+        return getBoolean("APP_LOCK_GUIDE_SHOWN", false);
+    }
+
+    public boolean isRealTimeProtectionEnabled() {
+        return getBoolean("REAL_TIME_PROTECTION", false);
+    }
+
+    public void setRealTimeProtectionEnabled(boolean enabled) {
+        putBoolean("REAL_TIME_PROTECTION", enabled);
+    }
+}

@@ -1,0 +1,8 @@
+package com.anti.security.entity;
+
+public class EventBusEvent {
+
+    /** A full-screen ad was closed. */
+    public static class CloseScreenAd {
+    }
+}
