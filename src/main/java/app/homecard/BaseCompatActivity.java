@@ -2,6 +2,10 @@ package app.homecard;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+
+import com.ralrobex.antivirus.security.R;
 
 /**
  * Base of the plain feature screens; those with a toolbar get its home arrow shown.
@@ -18,5 +22,24 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
         if (hasToolbar() && getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
+    }
+
+    /** Shows the screen of a feature that is not in this code: a toolbar with its title. */
+    protected void showPlainScreen(int titleRes) {
+        setContentView(R.layout.activity_plain);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(titleRes);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    /** The toolbar's home arrow closes the screen. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

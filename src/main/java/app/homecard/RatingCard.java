@@ -38,7 +38,7 @@ public class RatingCard extends BaseCard<RatingCardModel> implements View.OnClic
     protected void onDetach() {
         // Besides being the detach hook, this is called by the button. It marks IS_ALREADY_SCORE
         // and opens the store page every time it runs.
-        PrefUtils.putBoolean(MyApp.getAppContext(), "IS_ALREADY_SCORE", true);
+        AppPreferences.getInstance().putBoolean("IS_ALREADY_SCORE", true);
         StoreLauncher.openPlayStore(context, "com.ralrobex.antivirus.security");
 
     }

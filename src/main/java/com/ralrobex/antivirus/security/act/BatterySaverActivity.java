@@ -1,0 +1,19 @@
+package com.ralrobex.antivirus.security.act;
+
+import android.os.Bundle;
+
+import com.ralrobex.antivirus.security.R;
+
+import app.homecard.BaseCompatActivity;
+
+/**
+ * Battery saver: a plain screen with its title; the feature itself is not in this code.
+ */
+public class BatterySaverActivity extends BaseCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        showPlainScreen(R.string.battery_saver);
+    }
+}
