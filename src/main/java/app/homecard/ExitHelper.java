@@ -1,0 +1,18 @@
+package app.homecard;
+
+/**
+ * Ends the app's background work when the user leaves it from the home screen.
+ */
+public class ExitHelper {
+    private static final ExitHelper INSTANCE = new ExitHelper();
+
+    public static ExitHelper getInstance() {
+        return INSTANCE;
+    }
+
+    /** Stops the named task executors. */
+    public void onExit() {
+        // TODO(issue 7): TaskExecutor (CPU cooler issue) is not in this tree yet; once merged:
+        // TaskExecutor.get("cooler cpu").stop();
+    }
+}
