@@ -5,6 +5,10 @@ import android.content.SharedPreferences;
 
 import com.ralrobex.antivirus.security.MyApp;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * The app's one settings store: a single SharedPreferences file.
  */
@@ -76,5 +80,26 @@ public class AppPreferences {
 
     public void setRealTimeProtectionEnabled(boolean enabled) {
         putBoolean("REAL_TIME_PROTECTION", enabled);
+    }
+
+    public int getInt(String key, int defValue) {
+        return prefs().getInt(key, defValue);
+    }
+
+    public String getString(String key, String defValue) {
+        return prefs().getString(key, defValue);
+    }
+
+    public void putString(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+
+    /** A copy of the stored set, empty when none is stored. */
+    public Set<String> getStringSet(String key) {
+        return new HashSet<>(prefs().getStringSet(key, Collections.<String>emptySet()));
+    }
+
+    public void putStringSet(String key, Set<String> values) {
+        prefs().edit().putStringSet(key, values).apply();
     }
 }
