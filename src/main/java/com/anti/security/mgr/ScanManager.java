@@ -63,4 +63,36 @@ public class ScanManager {
         }
         browsingHistory = new ArrayList<>();
     }
+
+    // The CPU cooler: the task in progress and the temperatures it shows.
+    private com.anti.security.entity.AppEntity.ProcessType processType;
+
+    public void setProcessType(com.anti.security.entity.AppEntity.ProcessType processType) {
+        this.processType = processType;
+    }
+
+    /** Fahrenheit where the user's country uses it (the United States), Celsius elsewhere. */
+    private static boolean fahrenheit() {
+        return "US".equals(java.util.Locale.getDefault().getCountry());
+    }
+
+    public String getTemperatureUnit() {
+        return fahrenheit() ? "\u00b0F" : "\u00b0C";
+    }
+
+    /** A temperature in degrees Celsius, in the display unit, without the unit. */
+    public String formatTemperature(int celsius) {
+        return String.valueOf(fahrenheit() ? Math.round(celsius * 9f / 5f + 32) : celsius);
+    }
+
+    /** Degrees Celsius the CPU cools by once processCount apps are stopped: 1 an app, at most 10. */
+    public int getTemperatureDrop(int processCount) {
+        return Math.min(processCount, 10);
+    }
+
+    /** The drop for processCount apps, in the display unit, without the unit. */
+    public String formatTemperatureDrop(int processCount) {
+        int drop = getTemperatureDrop(processCount);
+        return String.valueOf(fahrenheit() ? Math.round(drop * 9f / 5f) : drop);
+    }
 }

@@ -1,6 +1,7 @@
 package com.ralrobex.antivirus.security.act;
 
 import android.animation.Animator;
+import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Intent;
@@ -35,19 +36,15 @@ import java.util.List;
 import app.homecard.BaseScanActivity;
 import app.homecard.CardManager;
 import app.homecard.ProcessListAdapter;
-import app.homecard.PageLoader;
-import app.homecard.ScoreStore;
-import app.homecard.SettingsStore;
+import app.homecard.AdLoader;
+import app.homecard.AppPreferences;
+import app.homecard.AppEventBus;
 import app.homecard.ScanTask;
 import app.homecard.AppInfoHelper;
 import app.homecard.ListItemAnimator;
 import app.homecard.EventTracker;
 import app.homecard.TaskExecutor;
-import app.homecard.PrefUtils;
 import app.homecard.MathHelper;
-import app.homecard.ColorEvaluator;
-import app.homecard.CompatValueAnimator;
-import app.homecard.EventDispatcher;
 import app.homecard.NavigationHelper;
 import app.homecard.RunningProcess;
 import app.homecard.ProcessKiller;
@@ -187,12 +184,12 @@ public class CpuCoolActivity extends BaseScanActivity implements View.OnClickLis
 
         ScanManager.getInstance().setProcessType(AppEntity.ProcessType.CPU_COOLER);
         long startTime = System.currentTimeMillis();
-        if (PrefUtils.getBoolean(this, "cpu_fist_scan", true)) {
+        if (AppPreferences.getInstance().getBoolean("cpu_fist_scan", true)) {
             EventTracker.getInstance().trackEvent("cpu_fist_scan", "1");
         } else {
             EventTracker.getInstance().trackEvent("cpu_fist_scan", "0");
         }
-        PrefUtils.putBoolean(this, "cpu_fist_scan", false);
+        AppPreferences.getInstance().putBoolean("cpu_fist_scan", false);
 
         EventTracker.getInstance().trackEvent("app_scan_action", "app_scan_cpu");
 
@@ -240,7 +237,7 @@ public class CpuCoolActivity extends BaseScanActivity implements View.OnClickLis
             }
         }
 
-        // Cleared and refilled rather than replaced. The adapter is handed this same list, and
+        // Cleared and refilled rather than replaced. The adapter keeps its own copy of it, and
         // scanRunnable and showResult read processList afterwards.
         if (processList != null) {
             processList.clear();
@@ -252,10 +249,16 @@ public class CpuCoolActivity extends BaseScanActivity implements View.OnClickLis
 
         adapter = new ProcessListAdapter(this);
         LinearLayoutManager recycleLayoutManager = new LinearLayoutManager(this);
-        cpuRecycler.setLayoutManager(recycleLayoutManager);
-        cpuRecycler.setAdapter(adapter);
-        adapter.setData(processList);
-        cpuRecycler.setItemAnimator(new ListItemAnimator());
+        // Views may only be touched on the main thread, so the list is set up through handler.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                cpuRecycler.setLayoutManager(recycleLayoutManager);
+                cpuRecycler.setAdapter(adapter);
+                adapter.setData(processList);
+                cpuRecycler.setItemAnimator(new ListItemAnimator());
+            }
+        });
 
 
         long stopTime = System.currentTimeMillis();
@@ -318,7 +321,7 @@ public class CpuCoolActivity extends BaseScanActivity implements View.OnClickLis
 
     private void stopScanning() {
         // Records the cool-down time before any process is stopped.
-        SettingsStore.getInstance().putLong("CPU_COOLER_LAST_TIME", System.currentTimeMillis());
+        AppPreferences.getInstance().putLong("CPU_COOLER_LAST_TIME", System.currentTimeMillis());
         startCleaning();
     }
 
@@ -470,13 +473,13 @@ public class CpuCoolActivity extends BaseScanActivity implements View.OnClickLis
 
     private View scanAnimView;
     private void animateBackground(Integer startColor, Integer endColor) {
-        CompatValueAnimator colorAnimation = CompatValueAnimator.create(new ColorEvaluator(), startColor, endColor);
+        ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), startColor, endColor);
         // Negating the values unboxes both Integers, so this compares the colour values rather
         // than the object references. Equal colours skip the animation entirely.
         if (-startColor != -endColor) {
-            colorAnimation.addUpdateListener(new CompatValueAnimator.UpdateListener() {
+            colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void onUpdate(CompatValueAnimator animator) {
+                public void onAnimationUpdate(ValueAnimator animator) {
                     scanAnimView.setBackgroundColor((Integer) animator.getAnimatedValue());
                     barView.setBackgroundColor((Integer) animator.getAnimatedValue());
                 }
@@ -607,7 +610,7 @@ public class CpuCoolActivity extends BaseScanActivity implements View.OnClickLis
     @Override
     protected void prepareResult(Intent intent) {
         super.prepareResult(intent);
-        PageLoader.getInstance().preload("result_page");
+        AdLoader.getInstance().preload("result_page");
         CardManager.getInstance().load("result_int", R.layout.dialog_result_ad_layout, null);
     }
 
@@ -617,7 +620,7 @@ public class CpuCoolActivity extends BaseScanActivity implements View.OnClickLis
 
         ScanResultEvent.HideSafeResultActivity e = new ScanResultEvent.HideSafeResultActivity();
         // Asks an already open result screen to close before a new one is started.
-        EventDispatcher.getInstance().dispatch(e);
+        AppEventBus.getInstance().post(e);
 
         Intent intent = new Intent(CpuCoolActivity.this, ResultSafetyActivity.class);
         intent.putExtra(Constant.ProcessKey.ProcessTypeSource, sourceType);
@@ -632,7 +635,7 @@ public class CpuCoolActivity extends BaseScanActivity implements View.OnClickLis
         intent.putExtra(Constant.ProcessKey.CpuClean.CPUDropedTempRature, CpuDropped);
         intent.putExtra(Constant.ProcessKey.DoneWithType, Constant.DoneWithType.SCANED);
         // Saves the number of listed processes under IS_CPU_SCORE.
-        ScoreStore.with(this).putInt("IS_CPU_SCORE", processList.size());
+        AppPreferences.getInstance().putInt("IS_CPU_SCORE", processList.size());
         startActivity(intent);
 
         new Handler().postDelayed(new Runnable() {
@@ -676,13 +679,14 @@ public class CpuCoolActivity extends BaseScanActivity implements View.OnClickLis
     Runnable scanRunnable = new Runnable() {
         @Override
         public void run() {
-            // Each step takes the head of the list, while processIndex counts the steps taken.
-            // With 10 processes, the first 7 are removed one by one, 320 ms apart. The remaining 3
+            // Each step takes the entry at processIndex (the adapter keeps its own copy, so
+            // processList keeps every entry) and removes the adapter's first row. With 10
+            // processes, the first 7 are removed one by one, 320 ms apart. The remaining 3
             // are then removed together, and the result appears 500 ms later.
             if (processIndex < processList.size()) {
                 if (!adapter.isFinished()) {
                     if (processIndex <= 6) {
-                        AppEntity.ProcessInfoWrapper process = processList.get(0);
+                        AppEntity.ProcessInfoWrapper process = processList.get(processIndex);
                         if (process.selected) {
                             RunningProcess proc = process.processInfo;
                             ProcessKiller.kill(CpuCoolActivity.this, proc.getPackageName());

@@ -1,0 +1,105 @@
+package com.ralrobex.antivirus.security.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.anti.security.constant.Constant;
+import com.anti.security.entity.AppEntity;
+import com.anti.security.mgr.ScanManager;
+import com.ralrobex.antivirus.security.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import app.homecard.AppPreferences;
+import app.homecard.TaskExecutor;
+
+@RunWith(RobolectricTestRunner.class)
+public class CpuCoolActivityTest {
+
+    private static void install(String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    private static RunningAppProcessInfo process(String name) {
+        return new RunningAppProcessInfo(name, 1, new String[]{name.split(":")[0]});
+    }
+
+    /** Moves the clock frame by frame, so that animations and delayed steps run in turn. */
+    private static void run(int millis) {
+        for (int t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    @Test
+    public void listsTheUnprotectedAppsAndStopsThemOneByOneBeforeTheResultPage() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        install("com.example.mail", "Mail");
+        install("com.example.game", "Game");
+        ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        am.setProcesses(Arrays.asList(process("com.example.mail"), process("com.android.systemui"),
+                process("com.example.game"), process("com.example.mail:sync"), process(app.getPackageName())));
+
+        // Frames run only as the test moves the clock, so the 16.5 s sweep is still on when the
+        // scan's result is due, as on a device.
+        ShadowChoreographer.setPaused(true);
+        Activity activity = Robolectric.buildActivity(CpuCoolActivity.class).setup().get();
+        CountDownLatch scanned = new CountDownLatch(1);
+        TaskExecutor.get("cooler cpu").execute(scanned::countDown);
+        assertTrue(scanned.await(10, TimeUnit.SECONDS));
+        run(5000);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.scan_main_result).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.clean_btn_view).getVisibility());
+        assertEquals(ScanManager.getInstance().getTemperatureUnit(), ((TextView) activity.findViewById(R.id.tv_unit)).getText().toString());
+        RecyclerView list = activity.findViewById(R.id.recycler_scan_cpu);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Mail", ((TextView) list.getChildAt(0).findViewById(R.id.tv_process_name)).getText().toString());
+
+        activity.findViewById(R.id.clean_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.example.mail", am.getBackgroundPackage());
+        assertTrue(AppPreferences.getInstance().getLong("CPU_COOLER_LAST_TIME", 0L) > 0);
+        run(320);
+        assertEquals("com.example.game", am.getBackgroundPackage());
+        run(320);
+
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ResultSafetyActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(AppEntity.ProcessType.CPU_COOLER, result.getSerializableExtra(Constant.ProcessKey.ProcessType));
+        String unit = ScanManager.getInstance().getTemperatureUnit();
+        assertEquals(ScanManager.getInstance().formatTemperatureDrop(2) + unit,
+                result.getStringExtra(Constant.ProcessKey.CpuClean.CPUDropedTempRature));
+        assertTrue(result.getStringExtra(Constant.ProcessKey.CpuClean.CPUTempRature).endsWith(unit));
+        assertEquals(Constant.DoneWithType.SCANED, result.getIntExtra(Constant.ProcessKey.DoneWithType, 0));
+        assertTrue(activity.isFinishing());
+    }
+}
