@@ -1,6 +1,7 @@
 package com.ralrobex.antivirus.security.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,8 @@ import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -48,10 +50,6 @@ public class CpuCoolActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    private static RunningAppProcessInfo process(String name) {
-        return new RunningAppProcessInfo(name, 1, new String[]{name.split(":")[0]});
-    }
-
     /** Moves the clock frame by frame, so that animations and delayed steps run in turn. */
     private static void run(int millis) {
         for (int t = 0; t < millis; t += 16) {
@@ -59,15 +57,14 @@ public class CpuCoolActivityTest {
         }
     }
 
-    @Test
-    public void listsTheUnprotectedAppsAndStopsThemOneByOneBeforeTheResultPage() throws Exception {
+    /** Opens the cooler over the given running packages and plays the scan to its result. */
+    private static Activity open(String... running) throws InterruptedException {
         Context app = RuntimeEnvironment.getApplication();
-        install("com.example.mail", "Mail");
-        install("com.example.game", "Game");
-        ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
-        am.setProcesses(Arrays.asList(process("com.example.mail"), process("com.android.systemui"),
-                process("com.example.game"), process("com.example.mail:sync"), process(app.getPackageName())));
-
+        List<RunningAppProcessInfo> processes = new ArrayList<>();
+        for (String name : running) {
+            processes.add(new RunningAppProcessInfo(name, 1, new String[]{name.split(":")[0]}));
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
         // Frames run only as the test moves the clock, so the 16.5 s sweep is still on when the
         // scan's result is due, as on a device.
         ShadowChoreographer.setPaused(true);
@@ -76,6 +73,16 @@ public class CpuCoolActivityTest {
         TaskExecutor.get("cooler cpu").execute(scanned::countDown);
         assertTrue(scanned.await(10, TimeUnit.SECONDS));
         run(5000);
+        return activity;
+    }
+
+    @Test
+    public void listsTheUnprotectedAppsAndStopsThemOneByOneBeforeTheResultPage() throws Exception {
+        install("com.example.mail", "Mail");
+        install("com.example.game", "Game");
+        Activity activity = open("com.example.mail", "com.android.systemui", "com.example.game",
+                "com.example.mail:sync", RuntimeEnvironment.getApplication().getPackageName());
+        ShadowActivityManager am = shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE));
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.scan_main_result).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.clean_btn_view).getVisibility());
@@ -101,5 +108,19 @@ public class CpuCoolActivityTest {
         assertTrue(result.getStringExtra(Constant.ProcessKey.CpuClean.CPUTempRature).endsWith(unit));
         assertEquals(Constant.DoneWithType.SCANED, result.getIntExtra(Constant.ProcessKey.DoneWithType, 0));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withNothingToStopItGoesStraightToTheResultAndTheArrowLeavesWithNone() throws Exception {
+        Activity empty = open("com.android.systemui");
+        Intent result = shadowOf(empty).getNextStartedActivity();
+        assertEquals(ScanManager.getInstance().formatTemperatureDrop(0) + ScanManager.getInstance().getTemperatureUnit(),
+                result.getStringExtra(Constant.ProcessKey.CpuClean.CPUDropedTempRature));
+        assertTrue(empty.isFinishing());
+
+        Activity left = open("com.example.mail");
+        shadowOf(left).clickMenuItem(android.R.id.home);
+        assertTrue(left.isFinishing());
+        assertNull(shadowOf(left).getNextStartedActivity());
     }
 }
