@@ -12,7 +12,6 @@ public class ExitHelper {
 
     /** Stops the named task executors. */
     public void onExit() {
-        // TODO(issue 7): TaskExecutor (CPU cooler issue) is not in this tree yet; once merged:
-        // TaskExecutor.get("cooler cpu").stop();
+        TaskExecutor.stopAll();
     }
 }
