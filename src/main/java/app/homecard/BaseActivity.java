@@ -14,6 +14,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** The ProcessTypeSource extra, -1 when the page was opened without one. */
     protected int sourceId = -1;
     protected int processSource = -1;
+    /** Analytics of the app lock cards that the result page shows. */
+    protected EventTracker appLockStats = EventTracker.getInstance();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

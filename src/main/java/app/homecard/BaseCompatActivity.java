@@ -26,7 +26,12 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
 
     /** Shows the screen of a feature that is not in this code: a toolbar with its title. */
     protected void showPlainScreen(int titleRes) {
-        setContentView(R.layout.activity_plain);
+        showScreen(R.layout.activity_plain, titleRes);
+    }
+
+    /** Shows a layout whose toolbar (id toolbar) has the title and the home arrow. */
+    protected void showScreen(int layoutRes, int titleRes) {
+        setContentView(layoutRes);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(titleRes);
         setSupportActionBar(toolbar);

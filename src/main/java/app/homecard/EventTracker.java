@@ -36,4 +36,12 @@ public class EventTracker {
     public void trackValue(String event, String value) {
         Log.i(TAG, event + " " + value);
     }
+
+    public void setAppLockGuideTime(long time) {
+        Log.i(TAG, "app_lock_guide_time " + time);
+    }
+
+    public void setAppLockUsageTime(long time) {
+        Log.i(TAG, "app_lock_usage_time " + time);
+    }
 }

@@ -2,6 +2,9 @@ package app.homecard;
 
 import java.io.File;
 
+/**
+ * Plain file checks and deletion by path.
+ */
 public class FileUtils {
 
     public static boolean exists(String path) {

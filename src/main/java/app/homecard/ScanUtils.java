@@ -1,14 +1,18 @@
 package app.homecard;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.Process;
 import android.provider.Settings;
 
+import java.util.Locale;
+
 /**
- * Helpers of the scan and its result page: usage access.
+ * Helpers of the scan and its result page: usage access and sizes.
  */
 public class ScanUtils {
 
@@ -22,5 +26,28 @@ public class ScanUtils {
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         return appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName())
                 == AppOpsManager.MODE_ALLOWED;
+    }
+
+    /**
+     * Opens the usage access settings for a result under requestCode, and starts polling with
+     * check every 500 ms until the check stops itself. The title is not shown: the settings
+     * screen says what it is for.
+     */
+    public static void requestUsageAccess(Activity activity, String title, Handler handler, Runnable check,
+                                          int requestCode) {
+        activity.startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), requestCode);
+        handler.postDelayed(check, 500);
+    }
+
+    /** A byte count as the user reads it: "512 B", "1.5 KB", "20.0 MB". */
+    public static String formatSize(long bytes) {
+        String[] units = {"B", "KB", "MB", "GB"};
+        double size = bytes;
+        int unit = 0;
+        while (size >= 1024 && unit < units.length - 1) {
+            size /= 1024;
+            unit++;
+        }
+        return unit == 0 ? bytes + " B" : String.format(Locale.US, "%.1f %s", size, units[unit]);
     }
 }

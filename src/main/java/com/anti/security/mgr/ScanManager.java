@@ -443,6 +443,11 @@ public class ScanManager {
         removeTrojan(app);
     }
 
+    /** The packages that later scans skip. */
+    public Set<String> getWhiteList() {
+        return AppPreferences.getInstance().getStringSet(WHITE_LIST);
+    }
+
     public Map<String, AppInfo> getVirusApps() {
         return getTrojans();
     }

@@ -51,10 +51,10 @@ import app.homecard.ColorAnimator;
 import app.homecard.CustomItemAnimator;
 import app.homecard.DeepScanStats;
 import app.homecard.EaseInterpolator;
-import app.homecard.EventBus;
+import app.homecard.AppEventBus;
 import app.homecard.FileUtils;
 import app.homecard.PackageUtils;
-import app.homecard.PreferenceManager;
+import app.homecard.AppPreferences;
 import app.homecard.ResultEntry;
 import app.homecard.ResultTask;
 import app.homecard.ScanUtils;
@@ -271,7 +271,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
         // Tells listeners to hide the safe result page before the new one opens. The "scanState"
         // extra is sent only when the scan itself found nothing, not after the list was cleared.
         ScanResultEvent.HideSafeResultActivity ev = new ScanResultEvent.HideSafeResultActivity();
-        EventBus.getInstance().post(ev);
+        AppEventBus.getInstance().post(ev);
         Intent intent = new Intent(this, ResultSafetyActivity.class);
         intent.putExtra(Constant.ProcessKey.ProcessTypeSource, processSource);
         if (safetyResult) {
@@ -350,7 +350,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
                 addItem("USEAGE", null);
             }
 
-            if (!PreferenceManager.getInstance().isRealTimeProtectionEnabled()) {
+            if (!AppPreferences.getInstance().isRealTimeProtectionEnabled()) {
                 addItem("PROTECTION", null);
             }
         }
@@ -445,7 +445,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onClick(View view) {
                 ScanResultEvent.HandleDatas ev = new ScanResultEvent.HandleDatas();
-                EventBus.getInstance().post(ev);
+                AppEventBus.getInstance().post(ev);
                 finish();
             }
         });
@@ -659,7 +659,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
                     StatsReporter.reportItemClick(LibConstants.AnalyseScanResultEnum.USAGE);
                     StatsReporter.reportUsageGuide("3");
                 } else if (desc.equals("APPLOCK_ONE")) {
-                    PreferenceManager.getInstance().setAppLockGuideShown(true);
+                    AppPreferences.getInstance().setAppLockGuideShown(true);
                     // The card is not removed here. onActivityResult removes it for applockOneCode
                     // whatever the result code is.
                     scanManager.setSpecialScanState(ScanManager.SpecailScanType.LOCK_STATE, true);
@@ -866,7 +866,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
         // Sent after every step, including the final empty-list step, so listeners can refresh
         // their data.
         ScanResultEvent.HandleDatas ev = new ScanResultEvent.HandleDatas();
-        EventBus.getInstance().post(ev);
+        AppEventBus.getInstance().post(ev);
     }
 
     private void playExitAnimation() {
@@ -1158,7 +1158,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
             public void run() {
                 removeItemsOfType(type);
                 ScanResultEvent.HandleDatas ev = new ScanResultEvent.HandleDatas();
-                EventBus.getInstance().post(ev);
+                AppEventBus.getInstance().post(ev);
                 // When only VIRUS and PERMISSION rows remain, processNextItem clears them and ends
                 // on the safety page.
                 if (countRemainingProblems() == 0) {
@@ -1222,7 +1222,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
 
         updateLevelAfterSkip(250);
         ScanResultEvent.HandleDatas ev = new ScanResultEvent.HandleDatas();
-        EventBus.getInstance().post(ev);
+        AppEventBus.getInstance().post(ev);
         // The 250 ms delay matches the adapter refresh above, so the final step runs once the list
         // has settled.
         if (countRemainingProblems() == 0) {
@@ -1274,7 +1274,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ScanResultEvent.HandleDatas ev = new ScanResultEvent.HandleDatas();
-            EventBus.getInstance().post(ev);
+            AppEventBus.getInstance().post(ev);
             finish();
         }
         // True is returned for every key, not only back, so no key reaches the default handling.
