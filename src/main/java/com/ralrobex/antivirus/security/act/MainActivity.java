@@ -136,8 +136,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		if (scanCircleIcon != null) {
 			messageView.setAlpha(0);
 			titleView.setAlpha(0);
-			scanIcon.setAlpha(0);
-			scanCircleIcon.setAlpha(0);
+			scanIcon.setAlpha(0f);
+			scanCircleIcon.setAlpha(0f);
 			scanButton.setAlpha(0);
 			handler.sendEmptyMessageDelayed(1, 200);
 		}
@@ -836,7 +836,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		scanIcon.clearAnimation();
 		scanHalfIcon.clearAnimation();
 
-		scanHalfIcon.setAlpha(1);
+		scanHalfIcon.setAlpha(1f);
 		scanIcon.setVisibility(View.INVISIBLE);
 		scanCircleIcon.setVisibility(View.INVISIBLE);
 
@@ -897,7 +897,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				scanHalfIcon.setAlpha(0);
+				scanHalfIcon.setAlpha(0f);
 				scanIcon.setVisibility(View.VISIBLE);
 				scanCircleIcon.setVisibility(View.VISIBLE);
 				ScanManager.getInstance().startScan(scanStateListener);
@@ -906,7 +906,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			@Override
 			public void onAnimationCancel(Animator animation) {
 				scanIcon.setVisibility(View.VISIBLE);
-				scanCircleIcon.setAlpha(0);
+				scanCircleIcon.setAlpha(0f);
 			}
 
 			@Override
@@ -920,9 +920,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	public void resetToHome() {
 		toolbar.setNavigationIcon(null);
 		scanning = false;
-		scanHalfIcon.setAlpha(0);
-		scanIcon.setAlpha(1);
-		scanCircleIcon.setAlpha(1);
+		scanHalfIcon.setAlpha(0f);
+		scanIcon.setAlpha(1f);
+		scanCircleIcon.setAlpha(1f);
 		titleLayout.setTranslationY(0);
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 		ALog.d("ScoreManager", 4, "rescan3" + slidingPanel.getPanelState());
