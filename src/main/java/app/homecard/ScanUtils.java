@@ -9,8 +9,6 @@ import android.os.Handler;
 import android.os.Process;
 import android.provider.Settings;
 
-import java.util.Locale;
-
 /**
  * Helpers of the scan and its result page: usage access and sizes.
  */
@@ -41,13 +39,6 @@ public class ScanUtils {
 
     /** A byte count as the user reads it: "512 B", "1.5 KB", "20.0 MB". */
     public static String formatSize(long bytes) {
-        String[] units = {"B", "KB", "MB", "GB"};
-        double size = bytes;
-        int unit = 0;
-        while (size >= 1024 && unit < units.length - 1) {
-            size /= 1024;
-            unit++;
-        }
-        return unit == 0 ? bytes + " B" : String.format(Locale.US, "%.1f %s", size, units[unit]);
+        return CommonUtils.formatSize(bytes) + " " + CommonUtils.formatSizeUnit(bytes);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import com.anti.security.mvp.model.IMainPresenter;
 import com.anti.security.mvp.view.IMainView;
 import com.ralrobex.antivirus.security.R;
+import com.ralrobex.antivirus.security.act.WhiteListActivity;
 
 import app.homecard.AppPreferences;
 
@@ -18,8 +19,6 @@ import app.homecard.AppPreferences;
  * The home screen's drawer menu: real-time protection on or off, and the white list.
  */
 public class NavigationFragment extends Fragment {
-    private static final String WHITE_LIST = "com.ralrobex.antivirus.security.act.WhiteListActivity";
-
     private IMainPresenter presenter;
     private CompoundButton protectionSwitch;
 
@@ -40,7 +39,7 @@ public class NavigationFragment extends Fragment {
                 if (getActivity() instanceof IMainView) {
                     ((IMainView) getActivity()).onToggleDrawer(true);
                 }
-                startActivity(new Intent().setClassName(v.getContext(), WHITE_LIST));
+                startActivity(new Intent(v.getContext(), WhiteListActivity.class));
             }
         });
         return view;

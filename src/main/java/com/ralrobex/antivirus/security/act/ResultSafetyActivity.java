@@ -2,7 +2,6 @@ package com.ralrobex.antivirus.security.act;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.text.format.Formatter;
 import android.widget.TextView;
 
 import com.anti.security.constant.Constant;
@@ -11,6 +10,7 @@ import com.anti.security.event.ScanResultEvent;
 import com.ralrobex.antivirus.security.R;
 
 import app.homecard.AppEventBus;
+import app.homecard.ScanUtils;
 
 /**
  * The page every task ends on: which task ended and what it did, from the extras it was given.
@@ -82,7 +82,7 @@ public class ResultSafetyActivity extends AppCompatActivity {
     /** A cleaned size: a number of bytes is formatted, a String is shown as it came. */
     private String size(String key) {
         Object value = value(key);
-        return value instanceof Number ? Formatter.formatFileSize(this, ((Number) value).longValue()) : extra(key);
+        return value instanceof Number ? ScanUtils.formatSize(((Number) value).longValue()) : extra(key);
     }
 
     public void onEventMainThread(ScanResultEvent.HideSafeResultActivity event) {
