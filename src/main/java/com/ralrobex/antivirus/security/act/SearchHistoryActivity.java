@@ -23,11 +23,6 @@ public class SearchHistoryActivity extends BaseCompatActivity implements View.On
     private static final int RESULT_HANDLED = 44;
 
     @Override
-    protected boolean hasToolbar() {
-        return true;
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         showScreen(R.layout.activity_list, R.string.search_history);

@@ -32,11 +32,6 @@ public class UninstallAppActivity extends BaseCompatActivity {
     private ArrayAdapter<AppInfo> adapter;
 
     @Override
-    protected boolean hasToolbar() {
-        return true;
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         showScreen(R.layout.activity_list, R.string.row_privacy);

@@ -22,11 +22,6 @@ import app.homecard.BaseCompatActivity;
 public class WhiteListActivity extends BaseCompatActivity {
 
     @Override
-    protected boolean hasToolbar() {
-        return true;
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         showScreen(R.layout.activity_list, R.string.white_list);
