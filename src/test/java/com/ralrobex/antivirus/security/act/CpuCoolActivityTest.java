@@ -11,6 +11,7 @@ import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -57,6 +58,13 @@ public class CpuCoolActivityTest {
         }
     }
 
+    /** The part of the view that is visible on screen (empty when none is). */
+    private static Rect screenRect(View view) {
+        Rect rect = new Rect();
+        view.getGlobalVisibleRect(rect);
+        return rect;
+    }
+
     /** Opens the cooler over the given running packages and plays the scan to its result. */
     private static Activity open(String... running) throws InterruptedException {
         Context app = RuntimeEnvironment.getApplication();
@@ -90,6 +98,18 @@ public class CpuCoolActivityTest {
         RecyclerView list = activity.findViewById(R.id.recycler_scan_cpu);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Mail", ((TextView) list.getChildAt(0).findViewById(R.id.tv_process_name)).getText().toString());
+        // Both rows, each with its name and its box, are on screen between the tip and the button.
+        int tipBottom = screenRect(activity.findViewById(R.id.tv_scan_result_tips)).bottom;
+        int buttonTop = screenRect(activity.findViewById(R.id.clean_btn)).top;
+        assertEquals(2, list.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            for (int id : new int[]{R.id.tv_process_name, R.id.cb_process_selected}) {
+                View part = list.getChildAt(i).findViewById(id);
+                Rect shown = screenRect(part);
+                assertTrue(part.getHeight() > 0 && shown.height() == part.getHeight());
+                assertTrue(shown.top >= tipBottom && shown.bottom <= buttonTop);
+            }
+        }
 
         activity.findViewById(R.id.clean_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
