@@ -36,10 +36,6 @@ public class RatingCard extends BaseCard<RatingCardModel> implements View.OnClic
 
     @Override
     protected void onDetach() {
-        // Besides being the detach hook, this is called by the button. It marks IS_ALREADY_SCORE
-        // and opens the store page every time it runs.
-        AppPreferences.getInstance().putBoolean("IS_ALREADY_SCORE", true);
-        StoreLauncher.openPlayStore(context, "com.ralrobex.antivirus.security");
 
     }
 
@@ -58,7 +54,9 @@ public class RatingCard extends BaseCard<RatingCardModel> implements View.OnClic
                 // Ignore repeated taps within one second
                 if (System.currentTimeMillis() - lastClickTime >= 1000) {
                     lastClickTime = System.currentTimeMillis();
-                    onDetach();
+                    // Only a tap marks IS_ALREADY_SCORE and opens the store page.
+                    AppPreferences.getInstance().putBoolean("IS_ALREADY_SCORE", true);
+                    StoreLauncher.openPlayStore(context, "com.ralrobex.antivirus.security");
                 }
             }
         });

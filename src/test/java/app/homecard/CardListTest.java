@@ -1,6 +1,7 @@
 package app.homecard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -169,6 +170,10 @@ public class CardListTest {
 
     @Test
     public void ratingCardLightsStarsUpToTheTappedOneAndOpensTheStoreOnceASecond() {
+        // Detaching the card is no tap: nothing opens and nothing is marked.
+        new RatingCard(activity, new RatingCardModel()).onDetach();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(AppPreferences.getInstance().getBoolean("IS_ALREADY_SCORE", false));
         View card = cardView(new RatingCardModel());
         card.findViewById(R.id.icon_star3).performClick();
         int[] stars = {R.id.icon_star1, R.id.icon_star2, R.id.icon_star3, R.id.icon_star4, R.id.icon_star5};

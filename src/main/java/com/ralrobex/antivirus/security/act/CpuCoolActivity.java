@@ -663,12 +663,16 @@ public class CpuCoolActivity extends BaseScanActivity implements View.OnClickLis
     @Override
     public void onClick(View view) {
         // Taps within 2 s of the last accepted clean tap are dropped; only the clean button
-        // updates the time.
+        // updates the time. Once cleaning has started, further clean taps are dropped too.
         if (System.currentTimeMillis() - lastClickTime < 2000) {
             return;
         }
         switch (view.getId()) {
             case R.id.clean_btn:
+                if (clickBusy) {
+                    break;
+                }
+                clickBusy = true;
                 stopScanning();
                 lastClickTime = System.currentTimeMillis();
                 break;
@@ -723,6 +727,9 @@ public class CpuCoolActivity extends BaseScanActivity implements View.OnClickLis
         if (scanTask != null) {
             scanTask.cancel();
         }
+        // The scan's worker and sweep would otherwise outlive the page and post its result.
+        TaskExecutor.get("cooler cpu").stop();
+        animator.cancel();
         if (processList != null) {
             processList.clear();
         }
@@ -739,11 +746,11 @@ public class CpuCoolActivity extends BaseScanActivity implements View.OnClickLis
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 exitPage();
-                break;
+                return true;
         }
 
-        // Every key is reported as handled, not only the back key.
-        return true;
+        // Other keys, such as volume, go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -1296,8 +1296,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// BACK is handled in this order: the END-side drawer, then an expanded card panel, then
-		// the scan screen (which asks whether to interrupt), and only then the exit timing. True
-		// is returned for every key code, so no key reaches the default handling.
+		// the scan screen (which asks whether to interrupt), and only then the exit timing. Other
+		// keys, such as volume, go to the default handling.
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
@@ -1324,7 +1324,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				}
 				break;
 			default:
-				break;
+				return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
@@ -1447,7 +1447,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		if (isOpen) {
 			drawerLayout.closeDrawer(GravityCompat.END);
 		} else {
-			drawerLayout.closeDrawer(GravityCompat.START);
+			drawerLayout.openDrawer(GravityCompat.END);
 		}
 	}
 }

@@ -221,8 +221,8 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
     private long lastClickTime;
     List<LibConstants.AnalyseScanResultEnum> analyseResults = new ArrayList<>();
     /**
-     * Polls every 500 ms until usage access is granted, then opens a new ScanResultActivity. When
-     * usage access is not supported it does that at once.
+     * Polls every 500 ms until usage access is granted, then brings this page back. When usage
+     * access is not supported it does that at once.
      */
     Runnable permissionCheckRunnable = new Runnable() {
         @Override
@@ -1343,7 +1343,8 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
 
     private void restartActivity() {
         uiHandler.removeCallbacks(permissionCheckRunnable);
-        // A new instance is started and this one is not finished.
+        // The page is singleTask (manifest), so this brings the running page back with its own
+        // intent rather than starting a new one.
         startActivity(new Intent(this, ScanResultActivity.class));
     }
 

@@ -195,11 +195,20 @@ public class MainActivityTest {
         settle(drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.END));
         assertFalse(home.isFinishing());
+        // The presenter's toggle opens the closed drawer and closes the open one.
+        home.onToggleDrawer(false);
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.END));
+        home.onToggleDrawer(true);
+        settle(drawer);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.END));
     }
 
     @Test
     public void backTwiceLeavesTheApp() {
         start();
+        // Other keys, such as volume, are left to the system.
+        assertFalse(home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         back();
         assertFalse(home.isFinishing());
         back();
