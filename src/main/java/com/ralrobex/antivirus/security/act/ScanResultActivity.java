@@ -1277,8 +1277,8 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
             AppEventBus.getInstance().post(ev);
             finish();
         }
-        // True is returned for every key, not only back, so no key reaches the default handling.
-        return true;// 返回false系统会自动调用super.onKeyDown(),true系统不会默认拦截
+        // Back is handled here; other keys, such as volume, go to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);// 返回false系统会自动调用super.onKeyDown(),true系统不会默认拦截
     }
 
     /**

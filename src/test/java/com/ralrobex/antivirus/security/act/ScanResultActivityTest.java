@@ -305,6 +305,8 @@ public class ScanResultActivityTest {
         AppEventBus.getDefault().register(refreshed);
         scan();
         open();
+        // Other keys, such as volume, are left to the system.
+        assertFalse(page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing());
         open();
