@@ -328,7 +328,8 @@ public class CpuCoolActivity extends BaseScanActivity implements View.OnClickLis
     private void startScanTask() {
         startProgressAnimation();
 
-        // cancelScan stops the executor by this same name, so the two strings must stay equal.
+        // cancelScan and onDestroy stop the executor by this same name, so the strings must stay
+        // equal.
         TaskExecutor.get("cooler cpu").execute(new Runnable() {
             @Override
             public void run() {
