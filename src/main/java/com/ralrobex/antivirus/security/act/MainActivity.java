@@ -731,10 +731,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		ValueAnimator half180 = AnimHelper.spin(1000L, new float[]{600, 1000, 600}, scanHalfIcon);
 		ValueAnimator half180Alpha = AnimHelper.alpha(1000L, new float[]{1, 1, 0}, scanHalfIcon);
 
-		// A repeat count of -1 is the value of ValueAnimator.INFINITE, so these spins run until
-		// mainAnimator is cancelled.
-		ValueAnimator fullRotate = AnimHelper.repeat(AnimHelper.spin(1000L, new float[]{80, 80}, scanIcon), -1);
-		ValueAnimator fullRotate2 = AnimHelper.repeat(AnimHelper.spin(1000L, new float[]{-35, 35, -35}, scanCircleIcon), -1);
+		// These spins repeat without end, so they run until mainAnimator is cancelled.
+		ValueAnimator fullRotate = AnimHelper.repeat(AnimHelper.spin(1000L, new float[]{80, 80}, scanIcon), ValueAnimator.INFINITE);
+		ValueAnimator fullRotate2 = AnimHelper.repeat(AnimHelper.spin(1000L, new float[]{-35, 35, -35}, scanCircleIcon), ValueAnimator.INFINITE);
 		Animator set2 = AnimHelper.sequence(AnimHelper.rotate(800L, new float[]{0, 200}, scanIcon), fullRotate);
 		Animator set3 = AnimHelper.sequence(AnimHelper.rotate(800L, new float[]{0, 200}, scanIcon), fullRotate2);
 
@@ -1013,7 +1012,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				final ImageView stageIcon,
 				final int iconRes,
 				final Animator stateAnimation) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				topLayout.setAlpha(1);
 			}
 			int offset = getResources().getDimensionPixelOffset(R.dimen.main_img_progress_height) / 4;
