@@ -18,7 +18,6 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
@@ -634,16 +633,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		if (!firstTheme) {
 			if (oldColor != newColor) {
 				ValueAnimator color = ValueAnimator.ofObject(new ArgbEvaluator(), oldColor, newColor);
-				if (-oldColor != -newColor) {
-					color.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-						@Override
-						public void onAnimationUpdate(ValueAnimator animator) {
-							changeScanningColor((int) animator.getAnimatedValue());
-						}
-					});
-					color.setDuration(1000);
-					color.start();
-				}
+				color.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+					@Override
+					public void onAnimationUpdate(ValueAnimator animator) {
+						changeScanningColor((int) animator.getAnimatedValue());
+					}
+				});
+				color.setDuration(1000);
+				color.start();
 			}
 
 		} else {
@@ -1205,7 +1202,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					new Runnable() {
 						@Override
 						public void run() {
-							garbageCountView.setText("" + CommonUtils.formatSize(garbageBytes));
+							garbageCountView.setText(CommonUtils.formatSize(garbageBytes));
 							garbageUnitView.setText(CommonUtils.formatSizeUnit(garbageBytes));
 							updateResultForScan(Constant.ScanType.GARBAGE, true);
 						}
@@ -1393,13 +1390,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private int cardListY = 0;
 	private void initCardList() {
 		
-		new LinearLayoutManager(this) {
-			@Override
-			public boolean canScrollVertically() {
-				return false;
-			}
-		};
-				
 		// The card list position is read 500 ms later, once layout has placed the list.
 		cardAdapter = new CardList.CardAdapter(this, presenter.getCardData());
 		cardList.setAdapter(cardAdapter);
