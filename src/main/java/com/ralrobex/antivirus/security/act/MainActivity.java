@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	// SCAN VIEWS
 	private RelativeLayout scanTopLayout;
 	private TextView topTitleView;
-	private RelativeLayout scanLayout2;
+	private RelativeLayout scanScreenLayout;
 	private LinearLayout bottomLayout;
 
 	private RelativeLayout virusMainLayout;
@@ -237,9 +237,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				// changes.
 				double delta = 0.05;
 				double step = 0.1;
-				int padding = (int) ((slideOffset + delta) / step);
-				if (lastPanelStep != padding) {
-					lastPanelStep = padding;
+				int bucket = (int) ((slideOffset + delta) / step);
+				if (lastPanelStep != bucket) {
+					lastPanelStep = bucket;
 					slidingPanel.setBackgroundColor(Color.argb(14 * lastPanelStep, 0, 0, 0));
 				}
 			}
@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		// scan
 		scanTopLayout = (RelativeLayout) findViewById(R.id.rl_scan_top);
 		topTitleView = (TextView) findViewById(R.id.tv_top_tltle);
-		scanLayout2 = (RelativeLayout) findViewById(R.id.rl_main_scan2);
+		scanScreenLayout = (RelativeLayout) findViewById(R.id.rl_main_scan2);
 		bottomLayout = (LinearLayout) findViewById(R.id.rl_scan_bottom);
 		virusMainLayout = (RelativeLayout) findViewById(R.id.rl_main_virus);
 		virusLayout = (RelativeLayout) findViewById(R.id.rl_virus);
@@ -793,11 +793,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	/**
-	 * scanLayout2 becomes VISIBLE when the scan screen is shown and INVISIBLE in resetToHome, so
+	 * scanScreenLayout becomes VISIBLE when the scan screen is shown and INVISIBLE in resetToHome, so
 	 * its visibility marks the scan screen.
 	 */
 	private boolean isScanLayoutVisible() {
-		return scanLayout2.getVisibility() == View.VISIBLE;
+		return scanScreenLayout.getVisibility() == View.VISIBLE;
 	}
 
 	private long scanStartTime = 0;
@@ -845,7 +845,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		ValueAnimator appear2 =
 				AnimHelper.alpha(400L, new float[]{0.1f, 0.6f, 1f, 1f}, bottomLayout, scanTopLayout);
 		final ValueAnimator appear3 =
-				AnimHelper.alpha(400L, new float[]{0f, 1f}, scanLayout2, scanTopLayout, scanSwipeIcon, scanProgress);
+				AnimHelper.alpha(400L, new float[]{0f, 1f}, scanScreenLayout, scanTopLayout, scanSwipeIcon, scanProgress);
 		AnimatorSet set = AnimHelper.together(moveTitle, disappear1, appear1, appear2);
 		set.addListener(new Animator.AnimatorListener() {
 			@Override
@@ -859,8 +859,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				scanTopLayout.setVisibility(View.VISIBLE);
 				toolbar.setNavigationIcon(R.drawable.back);
 				topLayout.setVisibility(View.GONE);
-				scanLayout2.setVisibility(View.VISIBLE);
-				scanLayout2.setAlpha(0);
+				scanScreenLayout.setVisibility(View.VISIBLE);
+				scanScreenLayout.setAlpha(0);
 				scanTopLayout.setAlpha(0);
 				// appear3 starts only after the home views are gone, so the scan screen fades in
 				// over an empty area.
@@ -927,7 +927,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		panelTrackingEnabled = true;
 		AnimHelper.sequence(
 				AnimHelper.visibility(View.VISIBLE, topLayout, mainScanLayout, themeIcon, titleLayout, messageView),
-				AnimHelper.visibility(View.INVISIBLE, scanTopLayout, scanLayout2),
+				AnimHelper.visibility(View.INVISIBLE, scanTopLayout, scanScreenLayout),
 				AnimHelper.fadeTo(200L, 1.0f, topLayout, mainScanLayout, themeIcon, titleLayout, messageView),
 				AnimHelper.action(new Runnable() {
 					@Override
