@@ -25,7 +25,7 @@ public class AppPreferences {
         return MyApp.getAppContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
-    public long getLong(String key, Long defValue) {
+    public long getLong(String key, long defValue) {
         return prefs().getLong(key, defValue);
     }
 

@@ -12,7 +12,7 @@ public class CleanManager {
 
     /** True unless junk was cleaned in the last five minutes (ScanManager records that time). */
     public boolean shouldScan() {
-        long lastClean = AppPreferences.getInstance().getLong("JUNK_CLEAN_LAST_TIME", Long.valueOf(0));
+        long lastClean = AppPreferences.getInstance().getLong("JUNK_CLEAN_LAST_TIME", 0L);
         return System.currentTimeMillis() - lastClean > 300000L;
     }
 }

@@ -61,7 +61,7 @@ public class CpuCoolCard extends BaseCard<CpuCardModel> {
 
     private void openCpuCool() {
         // A missing preference reads as 0, so the first tap always starts a cooling pass.
-        long lastCleanMillis = AppPreferences.getInstance().getLong("CPU_COOLER_LAST_TIME", Long.valueOf(0));
+        long lastCleanMillis = AppPreferences.getInstance().getLong("CPU_COOLER_LAST_TIME", 0L);
         long currentTimeMillis = System.currentTimeMillis();
         // Cooled within the last five minutes: show the result page instead
         if (currentTimeMillis - lastCleanMillis > 300000l) {

@@ -99,7 +99,7 @@ public class MixCard extends BaseCard<MixCardModel> {
 
     private void openPhoneBoost() {
         // A missing value reads as 0, so the first tap always starts a boost.
-        long time = AppPreferences.getInstance().getLong("PHONE_BOOST_LAST_TIME", Long.valueOf(0));
+        long time = AppPreferences.getInstance().getLong("PHONE_BOOST_LAST_TIME", 0L);
         long currentTime = System.currentTimeMillis();
         // A boost runs again only after more than 300000 ms (five minutes). Inside that window the
         // result page shows 0 cleaned space and 0 used memory.
@@ -129,7 +129,7 @@ public class MixCard extends BaseCard<MixCardModel> {
 
     private void openBatterySaver() {
         // A missing value reads as 0, so the first tap opens the battery saver.
-        long time = AppPreferences.getInstance().getLong("Battery_LAST_TIME", Long.valueOf(0));
+        long time = AppPreferences.getInstance().getLong("Battery_LAST_TIME", 0L);
         long currentTime = System.currentTimeMillis();
         // Battery uses a shorter window than the other tasks: 180000 ms, i.e. three minutes.
         if (currentTime - time > 180000l) {

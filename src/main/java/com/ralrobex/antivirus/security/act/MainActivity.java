@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		} else if (ScanManager.getInstance().getLastSecurityLevel().equals("" + VirusEntity.SecurityLevel.DANGER)) {
 			level = VirusEntity.SecurityLevel.DANGER;
 		} else {
-			long lastScanTime = AppPreferences.getInstance().getLong("LAST_SCAN_TIME", Long.valueOf(0L));
+			long lastScanTime = AppPreferences.getInstance().getLong("LAST_SCAN_TIME", 0L);
 			if (lastScanTime == 0) {
 				level = VirusEntity.SecurityLevel.RISK;
 			} else {
@@ -526,7 +526,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				message = problemsCount + " " + getString(R.string.message_problem);
 			}
 		} else if (level == VirusEntity.SecurityLevel.RISK) {
-			long lastScanTime = AppPreferences.getInstance().getLong("LAST_SCAN_TIME", Long.valueOf(0L));
+			long lastScanTime = AppPreferences.getInstance().getLong("LAST_SCAN_TIME", 0L);
 			if (lastScanTime == 0) {
 				message = getString(R.string.message_never);
 			} else {
