@@ -92,7 +92,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
      * Handler message ids. They must differ from each other and from 0, which the handler uses for
      * the entry animation.
      */
-    private final int MSG_ALL_DONE = 100;
+    private final int MSG_PROCESS_NEXT = 100;
     private final int MSG_ANIM_TICK = 200;
     private final int MSG_REMOVE_TICK = 250;
     private final int usageCode = 77;
@@ -118,12 +118,10 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case MSG_ALL_DONE:
-                    if (resultItems.size() >= 0) {
-                        // Sent 250 ms after each removeCurrentItem, so one finished card starts
-                        // the next one. This is what chains "process all" together.
-                        processNextItem();
-                    }
+                case MSG_PROCESS_NEXT:
+                    // Sent 250 ms after each removeCurrentItem, so one finished card starts the
+                    // next one. This is what chains "process all" together.
+                    processNextItem();
                     break;
                 case MSG_ANIM_TICK:
                     // Steps the current card's progress bar by 10 every 30 ms, from 0 to 100. That
@@ -922,8 +920,8 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Removes the row at currentIndex, if that index is valid, and then always schedules
-     * MSG_ALL_DONE. Calling this method therefore continues the "process all" sequence. Exceptions
-     * are swallowed.
+     * MSG_PROCESS_NEXT. Calling this method therefore continues the "process all" sequence.
+     * Exceptions are swallowed.
      */
     private void removeCurrentItem() {
         try {
@@ -933,7 +931,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
             }
 
             resultAdapter.notifyDataSetChanged();
-            uiHandler.sendEmptyMessageDelayed(MSG_ALL_DONE, 250);
+            uiHandler.sendEmptyMessageDelayed(MSG_PROCESS_NEXT, 250);
             // The 250 ms color animation matches the delay of the next step.
             updateLevelAfterRemoval(250);
         } catch (Exception err) {
@@ -1295,17 +1293,17 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
         return initialLevel;
     }
 
-    private void recordAnalysis(List<Integer> resultItems) {
+    private void recordAnalysis(List<Integer> visiblePositions) {
         // analyseEnum is not reset for each row. A VIRUS or PERMISSION row therefore records the
         // previous row's value, or NONE when it comes first.
         LibConstants.AnalyseScanResultEnum analyseEnum = LibConstants.AnalyseScanResultEnum.NONE;
-        for (int i = 0; i < resultItems.size(); i++) {
-            int index = resultItems.get(i);
+        for (int i = 0; i < visiblePositions.size(); i++) {
+            int index = visiblePositions.get(i);
             // The loop stops at the first visible position past the end of the list.
-            if (index >= this.resultItems.size()) {
+            if (index >= resultItems.size()) {
                 break;
             }
-            ResultEntry entry = this.resultItems.get(index);
+            ResultEntry entry = resultItems.get(index);
             String entryType = entry.getType();
             if (entryType.equals("PROTECTION")) {
                 analyseEnum = LibConstants.AnalyseScanResultEnum.REAL_TIME_PROTECTION;
@@ -1353,8 +1351,8 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
         uiHandler.removeCallbacks(permissionCheckRunnable);
         // Only when usage access is supported is anything recorded or removed. Otherwise the card
         // stays.
-        boolean permissionGranted = ScanUtils.isUsageAccessSupported(context);
-        if (permissionGranted) {
+        boolean usageAccessSupported = ScanUtils.isUsageAccessSupported(context);
+        if (usageAccessSupported) {
             // The stored guide or locker state follows whether access was actually granted.
             if (!ScanUtils.hasUsageAccess(context)) {
                 switch (code) {
