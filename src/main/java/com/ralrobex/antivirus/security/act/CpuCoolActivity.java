@@ -296,7 +296,7 @@ public class CpuCoolActivity extends BaseScanActivity implements View.OnClickLis
             @Override
             public void run() {
                 isScanning = false;
-                temperatureText.setText("" + ScanManager.getInstance().formatTemperature(temperature));
+                temperatureText.setText(ScanManager.getInstance().formatTemperature(temperature));
                 ALog.d("BaseActivity", 2, "temprature:" + temperature + "  " + ScanManager.getInstance().formatTemperature(temperature));
                 unitText.setText(ScanManager.getInstance().getTemperatureUnit());
 
@@ -475,9 +475,9 @@ public class CpuCoolActivity extends BaseScanActivity implements View.OnClickLis
     private View scanAnimView;
     private void animateBackground(Integer startColor, Integer endColor) {
         ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), startColor, endColor);
-        // Negating the values unboxes both Integers, so this compares the colour values rather
-        // than the object references. Equal colours skip the animation entirely.
-        if (-startColor != -endColor) {
+        // Compares the colour values rather than the object references. Equal colours skip the
+        // animation entirely.
+        if (!startColor.equals(endColor)) {
             colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animator) {
@@ -576,7 +576,6 @@ public class CpuCoolActivity extends BaseScanActivity implements View.OnClickLis
 
             }
         });
-        final TranslateAnimation finalCleanBtnAnimation = cleanBtnAnimation;
         jumpButtonToRecyclerAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -587,7 +586,7 @@ public class CpuCoolActivity extends BaseScanActivity implements View.OnClickLis
             public void onAnimationEnd(Animation animation) {
                 // The clean button only appears once the list has finished sliding in.
                 cleanButtonView.setVisibility(View.VISIBLE);
-                cleanButtonView.startAnimation(finalCleanBtnAnimation);
+                cleanButtonView.startAnimation(cleanBtnAnimation);
             }
 
             @Override
